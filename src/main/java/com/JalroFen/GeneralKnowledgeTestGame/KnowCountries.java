@@ -223,7 +223,7 @@ public class KnowCountries extends AppCompatActivity {
                 info += "\n\nPresident: " + countryInfoContainer.getPresident();
                 info += "\n\nPrime Minister: " + countryInfoContainer.getPrimeminister();
 
-                info += "\n\nTogal GDP: " + countryInfoContainer.getTotalgdp();
+                info += "\n\nTotal GDP: " + countryInfoContainer.getTotalgdp();
                 info += "\nPer Capita: " + countryInfoContainer.getPercapita();
 
                 countryDescription.setText(info);

@@ -156,7 +156,7 @@ public class MovieGKActivity extends AppCompatActivity {
                     Log.d(TAG, "Last Question Num" + lastMovieNum);
                     movieNumText.setText(Integer.toString(lastMovieNum + 1));
 
-                    Toast.makeText(getApplicationContext(), "Number should be in between 1 and " + 25, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Number should be in between 1 and " + movieInfoContainer.GetMoviesCount(), Toast.LENGTH_LONG).show();
                     if (loadTargetMovieButton.getVisibility() == View.VISIBLE) {
                         loadTargetMovieButton.setVisibility(View.GONE);
                     }

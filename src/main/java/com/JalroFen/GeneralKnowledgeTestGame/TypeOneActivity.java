@@ -158,8 +158,7 @@ public class TypeOneActivity extends AppCompatActivity {
                 }else{
                     Log.d(TAG,"Last Question Num" + lastInfoNum);
                     pageNumEditText.setText(Integer.toString(lastInfoNum+1));
-                    // The empty-input message names a fixed 25 rather than the record count.
-                    Toast.makeText(getApplicationContext(), "Number should be in between 1 and 25", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "Number should be in between 1 and " + typeOneDataHolders.size(), Toast.LENGTH_LONG).show();
                     if(loadTargetPageButton.getVisibility()==View.VISIBLE) loadTargetPageButton.setVisibility(View.GONE);
                     pageNumEditText.setCursorVisible(false);
 

@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: only the members the app calls.
+// No ad ever loads, isLoaded() is false and no listener or callback is ever called.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClicked() {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: only the members the app calls.
+// No ad ever loads, isLoaded() is false and no listener or callback is ever called.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+    public void onRewardedAdOpened() {
+    }
+
+    public void onRewardedAdClosed() {
+    }
+
+    public void onUserEarnedReward(RewardItem reward) {
+    }
+
+    public void onRewardedAdFailedToShow(int errorCode) {
+    }
+}
