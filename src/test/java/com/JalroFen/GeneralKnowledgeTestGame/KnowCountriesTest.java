@@ -1,6 +1,7 @@
 package com.JalroFen.GeneralKnowledgeTestGame;
 
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.click;
+import static com.JalroFen.GeneralKnowledgeTestGame.Screens.contentHeight;
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.image;
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.seconds;
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.text;
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,7 @@ public class KnowCountriesTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void showsACountrysFactsAndFlagThenTheNext() {
         KnowCountries countries = tile(3);
         waitForGone(countries, R.id.progressBar);
@@ -38,6 +41,7 @@ public class KnowCountriesTest {
         assertTrue(facts.contains("Total GDP: about 3.6 trillion US dollars, 2023"));
         assertEquals(90, image(countries, R.id.countryImageView).getWidth());
         assertEquals("1", text(countries, R.id.countryNumText));
+        assertTrue(contentHeight(countries, R.id.countryNameText) > 0);
 
         seconds(3);
         click(countries, R.id.loadNextCountryButton);

@@ -1,6 +1,7 @@
 package com.JalroFen.GeneralKnowledgeTestGame;
 
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.click;
+import static com.JalroFen.GeneralKnowledgeTestGame.Screens.contentHeight;
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.image;
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.seconds;
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.text;
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,7 @@ public class MovieGKActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void showsAMoviesDetailsAndPosterThenTheNext() {
         MovieGKActivity movies = tile(1);
         waitForGone(movies, R.id.progressBar);
@@ -35,6 +38,7 @@ public class MovieGKActivityTest {
         assertEquals("Release: 15 August 1975", text(movies, R.id.releaseDateText));
         assertTrue(text(movies, R.id.creditSectionTextView).contains("Director: Ramesh Sippy\n\nWriter: Salim-Javed"));
         assertEquals(90, image(movies, R.id.movieImageView).getHeight());
+        assertTrue(contentHeight(movies, R.id.movieTitleText) > 0);
 
         seconds(3);
         click(movies, R.id.loadNextMovieButton);

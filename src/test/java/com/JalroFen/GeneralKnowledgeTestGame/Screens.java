@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -99,6 +100,18 @@ final class Screens {
         TextView box = screen.findViewById(id);
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         box.setText(text);
+    }
+
+    /**
+     * Lays the screen out on a 720x1280 phone and gives the height of the scrolling view that
+     * holds the given view's parent.
+     */
+    static int contentHeight(Activity screen, int id) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        return ((View) screen.findViewById(id).getParent().getParent()).getHeight();
     }
 
     static Bitmap image(Activity screen, int id) {
