@@ -148,9 +148,9 @@ public class FlagActivity extends AppCompatActivity {
         loadTargetCountryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The empty check must come first so parseInt is never given an empty string.
-                // Non-numeric or very long input still reaches parseInt here.
-                if(!countryNumEditText.getText().toString().equals("") && Integer.parseInt(countryNumEditText.getText().toString()) > 0 && Integer.parseInt(countryNumEditText.getText().toString()) <= maxInfoCount)
+                // The digit check must come first so parseInt is only given one to nine digits,
+                // never an empty, non-numeric or too long string.
+                if(countryNumEditText.getText().toString().matches("\\d{1,9}") && Integer.parseInt(countryNumEditText.getText().toString()) > 0 && Integer.parseInt(countryNumEditText.getText().toString()) <= maxInfoCount)
                     FetchCountryFlag(Integer.parseInt(countryNumEditText.getText().toString()));
                 else {
                     // On rejection the box reverts to the last number that was actually requested,
@@ -343,7 +343,7 @@ public class FlagActivity extends AppCompatActivity {
         countryNumEditText.setCursorVisible(false);
 
         // Only in-range ids are fetched. Navigation controls stay disabled until onPostExecute
-        // re-enables them, which it does only on success.
+        // re-enables them, three seconds after the result.
         if (idNum > 0 && idNum <= maxInfoCount) {
             progressBar.setVisibility(View.VISIBLE);
             nextButton.setEnabled(false);
@@ -359,9 +359,6 @@ public class FlagActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes this activity, and the ad or redirect below then
-        // runs on a finishing activity.
-        super.onBackPressed();
         DestroyBannerAd();
         if (isRewardedAdAvailable) {
             ShowRewardedAd();
@@ -465,6 +462,7 @@ public class FlagActivity extends AppCompatActivity {
                         // The decode can return null if the bytes are not an image, in which case
                         // the entry is shown with an empty image view.
                         bmap = BitmapFactory.decodeStream(inputStream1);
+                        connection1.disconnect();
                         countryFlagContainer = new CountryFlagContainer(jsonObject.getString("name"), bmap);
                     }
                     return "available";
@@ -497,17 +495,17 @@ public class FlagActivity extends AppCompatActivity {
                 countryName.setText(countryFlagContainer.getCountryName());
                 flagImageView.setImageBitmap(countryFlagContainer.getBitmap());
                 countryNumEditText.setText(Integer.toString(id));
-                // Buttons come back three seconds after a successful load, which throttles
-                // navigation. After a failure they stay disabled.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        nextButton.setEnabled(true);
-                        prevButton.setEnabled(true);
-                        loadTargetCountryButton.setEnabled(true);
-                    }
-                }, 3000);
             }
+            // Buttons come back three seconds after every result, success or failure, which
+            // throttles navigation.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    nextButton.setEnabled(true);
+                    prevButton.setEnabled(true);
+                    loadTargetCountryButton.setEnabled(true);
+                }
+            }, 3000);
         }
     }
 }

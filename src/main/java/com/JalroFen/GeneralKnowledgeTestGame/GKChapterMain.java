@@ -150,8 +150,8 @@ public class GKChapterMain extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // check if edit text is not empty and edit text value is between 1 and 25
-                if(!editText.getText().toString().equals("")){
+                // check if edit text holds one to nine digits and its value is between 1 and 25
+                if(editText.getText().toString().matches("\\d{1,9}")){
                     // Only 1 to 25 is accepted because a chapter holds 25 questions; the typed
                     // number is 1-based, so 1 loads index 0.
                     if(Integer.parseInt(editText.getText().toString()) > 0 && Integer.parseInt(editText.getText().toString()) <= 25){
@@ -168,8 +168,8 @@ public class GKChapterMain extends AppCompatActivity {
                     }
                 }
                 else {
-                    // An empty box is treated like an out-of-range number and gets the same
-                    // restore, toast and hiding of the load button.
+                    // An empty or too long entry is treated like an out-of-range number and gets
+                    // the same restore, toast and hiding of the load button.
                     Log.d(TAG, "Last Question Num" +lastQuestionNum);
                     editText.setText(Integer.toString(lastQuestionNum+1));
                     Toast.makeText(getApplicationContext(), "Number should be in between 1 and 25", Toast.LENGTH_LONG).show();
@@ -428,11 +428,11 @@ public class GKChapterMain extends AppCompatActivity {
                 // Counts every question load in this activity.
                 questionRoundCount++;
 
-                // The old text is blanked and the answer hidden first; the new question fills in
-                // after a 1 second delay.
+                // The old text is blanked and the answer and its button hidden first; the new
+                // question fills in after a 1 second delay.
                 question.setText("");
                 answer.setVisibility(View.GONE);
-                showAnswerButton.setVisibility(View.VISIBLE);
+                showAnswerButton.setVisibility(View.GONE);
                 options.setText("");
                 editText.setCursorVisible(false);
                 // The field is updated here so Previous and Next step from the requested index
@@ -472,8 +472,6 @@ public class GKChapterMain extends AppCompatActivity {
     public void onBackPressed() {
         // Pressing back always destroys the banner, then shows the rewarded ad if one has loaded,
         // otherwise goes to the chapter list.
-        super.onBackPressed();
-
         DestroyBannerAd();
 
         if(isRewardedAdAvailable)
@@ -561,6 +559,8 @@ public class GKChapterMain extends AppCompatActivity {
                         break;
                     stringBuffer.append(line);
                 }
+                bufferedReader.close();
+                httpsURLConnection.disconnect();
 
                 return stringBuffer.toString();
 
@@ -611,6 +611,7 @@ public class GKChapterMain extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"Failed To Load Data. Check your internet.",Toast.LENGTH_LONG).show();
                 }
             }
         }

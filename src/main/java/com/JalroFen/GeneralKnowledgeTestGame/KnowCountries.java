@@ -148,6 +148,7 @@ public class KnowCountries extends AppCompatActivity {
                         httpsURLConnection.connect();
 
                         bmap = BitmapFactory.decodeStream(httpsURLConnection.getInputStream());
+                        httpsURLConnection.disconnect();
 
                         // Each array element overwrites the shared container, so only the last
                         // element is shown; it is written on the worker thread and read in
@@ -301,9 +302,9 @@ public class KnowCountries extends AppCompatActivity {
             public void onClick(View v) {
                 String alertMessage = "Number should be in between 1 and 100";
 
-                if (!countryNumEditText.getText().toString().equals("")) {
-                    // Integer.parseInt throws on text that is not a whole number or that overflows
-                    // int, such as a very long digit string.
+                // Only one to nine digits reach Integer.parseInt, which throws on text that is not
+                // a whole number or that overflows int, such as a very long digit string.
+                if (countryNumEditText.getText().toString().matches("\\d{1,9}")) {
                     if (Integer.parseInt(countryNumEditText.getText().toString()) > 0 && Integer.parseInt(countryNumEditText.getText().toString()) <= 100) {
                         LoadCountryInfo(Integer.parseInt(countryNumEditText.getText().toString()));
                     } else {
@@ -535,9 +536,6 @@ public class KnowCountries extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes this activity before the ad or redirect below runs.
-        super.onBackPressed();
-
         DestroyBannerAd();
 
         if (isRewardedAdAvailable) {

@@ -150,9 +150,10 @@ public class MovieGKActivity extends AppCompatActivity {
         loadTargetMovieButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty field puts back the number of the last loaded movie, shown 1-based as
-                // lastMovieNum + 1, then hides the load button without fetching.
-                if(movieNumText.getText().toString().equals("")) {
+                // An empty field, or one that is not one to nine digits, puts back the number of the
+                // last loaded movie, shown 1-based as lastMovieNum + 1, then hides the load button
+                // without fetching.
+                if(!movieNumText.getText().toString().matches("\\d{1,9}")) {
                     Log.d(TAG, "Last Question Num" + lastMovieNum);
                     movieNumText.setText(Integer.toString(lastMovieNum + 1));
 
@@ -399,6 +400,7 @@ public class MovieGKActivity extends AppCompatActivity {
                     httpsURLConnection.setDoInput(true);
                     httpsURLConnection.connect();
                     bmap = BitmapFactory.decodeStream(httpsURLConnection.getInputStream());
+                    httpsURLConnection.disconnect();
 
                     // getString throws JSONException when a key is missing, and the whole fetch
                     // then returns null.
@@ -440,22 +442,22 @@ public class MovieGKActivity extends AppCompatActivity {
                 movieCredits.setText(MovieCrewNames);
 
                 movieImage.setImageBitmap(movieAttributes.getMovieImage());
-                // The buttons come back 3 seconds after the data is shown, which spaces out
-                // repeated fetches.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        prevButton.setEnabled(true);
-                        nextButton.setEnabled(true);
-                        loadTargetMovieButton.setEnabled(true);
-                    }
-                }, 3000);
                 progressBar.setVisibility(View.GONE);
 
             } else {
                 Toast.makeText(getApplicationContext(), "Unable To Fetch Data. Check Internet Connection or try later.", Toast.LENGTH_LONG).show();
                 progressBar.setVisibility(View.GONE);
             }
+            // The buttons come back 3 seconds after every result, success or failure, which
+            // spaces out repeated fetches.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    prevButton.setEnabled(true);
+                    nextButton.setEnabled(true);
+                    loadTargetMovieButton.setEnabled(true);
+                }
+            }, 3000);
         }
     }
 
@@ -483,7 +485,7 @@ public class MovieGKActivity extends AppCompatActivity {
         }
 
         // Buttons are disabled while a fetch runs so a second request cannot start; onPostExecute
-        // re-enables them only after a successful fetch.
+        // re-enables them 3 seconds after its result.
         if (id >= 0 && id < movieInfoContainer.GetMoviesCount()) {
             movieNumText.setCursorVisible(false);
             progressBar.setVisibility(View.VISIBLE);
@@ -512,7 +514,6 @@ public class MovieGKActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         DestroyBannerAd();
         // When the rewarded ad is loaded, navigation happens in its callbacks rather than here.
         if (isRewardedAdAvailable) {

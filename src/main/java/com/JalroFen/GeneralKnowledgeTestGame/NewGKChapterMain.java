@@ -144,12 +144,12 @@ public class NewGKChapterMain extends AppCompatActivity {
                         isButtonClickAllowed = false;
                         answerStatusText.setText("");
                         countDownTimer.cancel();
-                        // Button text has the form "A) option", so element 1 after splitting on
-                        // ")" is the option text. If the option itself contains ")", only the part
-                        // before its first ")" is compared. This click can only reach here after
+                        // Button text has the form "A) option", so element 1 after splitting at
+                        // the first ")" is the whole option text, even one that itself contains
+                        // ")". This click can only reach here after
                         // the 7000 ms step in LoadQuestionSet, by which time all four texts are
                         // set, so element 1 exists.
-                        String answerText = optionOne.getText().toString().split("\\)")[1].trim().toLowerCase();
+                        String answerText = optionOne.getText().toString().split("\\)", 2)[1].trim().toLowerCase();
                         Log.d(TAG, "Button Answer: " + answerText + " / real answer: " + gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase());
                         // The comparison ignores case and surrounding spaces on both sides. The
                         // answer string from the server must match one option's text to count as
@@ -256,7 +256,7 @@ public class NewGKChapterMain extends AppCompatActivity {
                         isButtonClickAllowed = false;
                         answerStatusText.setText("");
                         countDownTimer.cancel();
-                        String answerText = optionTwo.getText().toString().split("\\)")[1].trim().toLowerCase();
+                        String answerText = optionTwo.getText().toString().split("\\)", 2)[1].trim().toLowerCase();
                         Log.d(TAG, "Button Answer: " + answerText + " / real answer: " + gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase());
                         if (answerText.equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
                             new Handler().postDelayed(new Runnable() {
@@ -346,7 +346,7 @@ public class NewGKChapterMain extends AppCompatActivity {
                         isButtonClickAllowed = false;
                         answerStatusText.setText("");
                         countDownTimer.cancel();
-                        String answerText = optionThree.getText().toString().split("\\)")[1].trim().toLowerCase();
+                        String answerText = optionThree.getText().toString().split("\\)", 2)[1].trim().toLowerCase();
                         Log.d(TAG, "Button Answer: " + answerText + " / real answer: " + gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase());
                         if (answerText.equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
                             new Handler().postDelayed(new Runnable() {
@@ -436,7 +436,7 @@ public class NewGKChapterMain extends AppCompatActivity {
                         isButtonClickAllowed = false;
                         answerStatusText.setText("");
                         countDownTimer.cancel();
-                        String answerText = optionFour.getText().toString().split("\\)")[1].trim().toLowerCase();
+                        String answerText = optionFour.getText().toString().split("\\)", 2)[1].trim().toLowerCase();
                         Log.d(TAG, "Button Answer: " + answerText + " / real answer: " + gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase());
                         if (answerText.equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
                             new Handler().postDelayed(new Runnable() {
@@ -660,6 +660,8 @@ public class NewGKChapterMain extends AppCompatActivity {
     }
 
     private void StartTimer() {
+        // No new timer once the screen is being left.
+        if (isFinishing()) return;
         progressBar.setVisibility(View.VISIBLE);
         timerText.setVisibility(View.VISIBLE);
         // Counts down from timerLeft in 1 s ticks. The progress bar and text show whole seconds,
@@ -725,16 +727,16 @@ public class NewGKChapterMain extends AppCompatActivity {
      * If none matches, no button is marked.
      */
     private void SetRightAnswerButton() {
-        if (optionOne.getText().toString().split("\\)")[1].trim().toLowerCase().equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
+        if (optionOne.getText().toString().split("\\)", 2)[1].trim().toLowerCase().equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
             optionOne.setBackgroundColor(Color.GREEN);
         }
-        if (optionTwo.getText().toString().split("\\)")[1].trim().toLowerCase().equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
+        if (optionTwo.getText().toString().split("\\)", 2)[1].trim().toLowerCase().equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
             optionTwo.setBackgroundColor(Color.GREEN);
         }
-        if (optionThree.getText().toString().split("\\)")[1].trim().toLowerCase().equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
+        if (optionThree.getText().toString().split("\\)", 2)[1].trim().toLowerCase().equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
             optionThree.setBackgroundColor(Color.GREEN);
         }
-        if (optionFour.getText().toString().split("\\)")[1].trim().toLowerCase().equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
+        if (optionFour.getText().toString().split("\\)", 2)[1].trim().toLowerCase().equals(gkQueOptionHolders.get(currentQueNum).getAnswer().trim().toLowerCase())) {
             optionFour.setBackgroundColor(Color.GREEN);
         }
     }
@@ -824,6 +826,8 @@ public class NewGKChapterMain extends AppCompatActivity {
     }
 
     private void LevelCompleted(int questionSetNum, int score, int wrong) {
+        // A timer or delayed step that ends after the user has left opens no score screen.
+        if (isFinishing()) return;
         Intent scoreStatus = new Intent(this, ScoreStatus.class);
         // Starts the score screen as a new task, passing score, wrong count and set index.
         // finish() comes first, so this screen does not stay beneath it.
@@ -847,10 +851,16 @@ public class NewGKChapterMain extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        rewardedVideoAd.destroy(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
-        // The default back handling runs first and finishes this activity. The rewarded ad or the
-        // redirect then starts from a finishing activity.
-        super.onBackPressed();
         if(isRewardedAdAvailable){
             ShowRewardedVideoAd();
         }else {
@@ -914,6 +924,8 @@ public class NewGKChapterMain extends AppCompatActivity {
                 }
 
                 Log.d(TAG, "First string: " + stringBuffer.toString());
+                bufferedReader.close();
+                httpsURLConnection.disconnect();
                 return stringBuffer.toString();
 
             } catch (MalformedURLException e) {
@@ -946,8 +958,8 @@ public class NewGKChapterMain extends AppCompatActivity {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 // Each element needs the six string keys question, option1 to
                                 // option4 and answer. A missing key throws JSONException, which is
-                                // only logged. Entries added before it stay, and no question is
-                                // shown.
+                                // logged and gets the failure toast. Entries added before it stay,
+                                // and no question is shown.
                                 gkQueOptionHolders.add(new GKQueOptionHolder(jsonObject.getString("question"), jsonObject.getString("option1"), jsonObject.getString("option2"),
                                         jsonObject.getString("option3"), jsonObject.getString("option4"), jsonObject.getString("answer")));
                             }
@@ -963,6 +975,7 @@ public class NewGKChapterMain extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.d(TAG, e.toString());
+                        Toast.makeText(getApplicationContext(), "Failed To Load Data. Check your internet.", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -54,8 +54,8 @@ public class OtherApps extends AppCompatActivity {
         // To Make Up Button Appear In Upper Left Corner Of Toolbar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The same list object is shared with the adapter. The background task fills it, and the
-        // adapter only sees the new rows after notifyDataSetChanged.
+        // The same list object is shared with the adapter. The background task hands its rows to
+        // it on the main thread, and the adapter only sees them after notifyDataSetChanged.
         otherAppsInfoContainerList = new ArrayList<>();
         recyclerView = findViewById(R.id.recyclerViewMain);
         recyclerViewAdapter = new OtherAppListAdapter(otherAppsInfoContainerList);
@@ -107,6 +107,8 @@ public class OtherApps extends AppCompatActivity {
      */
     private class FetchOtherAppInfo extends AsyncTask<Void,Void,Void>{
 
+        private List<OtherAppsInfoContainer> fetched = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
@@ -149,8 +151,9 @@ public class OtherApps extends AppCompatActivity {
                         // The bitmap field is reused for each entry. Every element gets its own
                         // constructor call, so each row keeps the bitmap decoded for it.
                         bmap = BitmapFactory.decodeStream(input);
+                        connection.disconnect();
 
-                        otherAppsInfoContainerList.add(new OtherAppsInfoContainer(jsonTempObject.getString("name"),
+                        fetched.add(new OtherAppsInfoContainer(jsonTempObject.getString("name"),
                                 jsonTempObject.getString("excerpt"),jsonTempObject.getString("link"),bmap));
                     }
                 }
@@ -171,6 +174,7 @@ public class OtherApps extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressBar.setVisibility(View.GONE);
+            otherAppsInfoContainerList.addAll(fetched);
             // An empty list means nothing loaded, whether because of a network error, a parse
             // error or a "zero" reply, and only then does the user get the toast.
             if(otherAppsInfoContainerList.size()>0){

@@ -158,6 +158,13 @@ public class ScoreStatus extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the rewarded video and its listener, so no ad shows once the screen is left.
+        rewardedVideoAd.destroy(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The default back handling runs first, and the set list is then started on top.
         super.onBackPressed();

@@ -142,7 +142,8 @@ public class TypeOneActivity extends AppCompatActivity {
         loadTargetPageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!pageNumEditText.getText().toString().equals("")) {
+                // Only one to nine digits reach parseInt; anything else is handled like an empty box.
+                if(pageNumEditText.getText().toString().matches("\\d{1,9}")) {
                     // The box holds a one-based page number, so valid input is 1 to size and loads
                     // index n-1; e.g. "3" with 10 records shows index 2.
                     if (Integer.parseInt(pageNumEditText.getText().toString())>0 && Integer.parseInt(pageNumEditText.getText().toString())<=typeOneDataHolders.size()){
@@ -388,6 +389,8 @@ public class TypeOneActivity extends AppCompatActivity {
 
                 }
                 Log.d(TAG,sb.toString());
+                br.close();
+                con.disconnect();
                 return sb.toString();
 
             } catch (MalformedURLException e) {
@@ -418,7 +421,7 @@ public class TypeOneActivity extends AppCompatActivity {
 
                     try {
                         // Expects a JSON array of objects with string fields "one" and "two".
-                        // Malformed JSON is only logged, so the buttons stay disabled.
+                        // Malformed JSON gets the failure toast, and the buttons stay disabled.
                         JSONArray jsonArray = new JSONArray(str);
                         if(jsonArray.length()>0){
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -438,6 +441,7 @@ public class TypeOneActivity extends AppCompatActivity {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(),"Failed To Load Data. Check your internet.",Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -447,9 +451,8 @@ public class TypeOneActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The default back handling runs first, then the banner is destroyed, then the screen
-        // either shows the rewarded ad or redirects to MainActivity.
-        super.onBackPressed();
+        // The banner is destroyed, then the screen either shows the rewarded ad or redirects to
+        // MainActivity.
         DestroyBannerAd();
         if (isRewardedAdAvailable) {
             ShowRewardedAd();

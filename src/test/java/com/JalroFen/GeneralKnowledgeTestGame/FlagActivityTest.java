@@ -8,7 +8,7 @@ import static com.JalroFen.GeneralKnowledgeTestGame.Screens.tile;
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.type;
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.waitForGone;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import gameserver.GameServer;
 
@@ -58,20 +58,22 @@ public class FlagActivityTest {
     }
 
     @Test
-    public void badNumbersAreRefusedAndMissingRowsLeaveTheLastShown() {
+    public void badNumbersAreRefusedAndAMissingRowLeavesTheLastShownAndTheButtons() {
         FlagActivity flags = tile(12);
         waitForGone(flags, R.id.progressBar);
         seconds(3);
-        type(flags, R.id.countryNumText, "101");
-        click(flags, R.id.loadTargetCountryButton);
-        assertEquals("Number should be in between 1 and 100", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", text(flags, R.id.countryNumText));
+        for (String entry : new String[]{"101", "12345678901"}) {
+            type(flags, R.id.countryNumText, entry);
+            click(flags, R.id.loadTargetCountryButton);
+            assertEquals("Number should be in between 1 and 100", ShadowToast.getTextOfLatestToast());
+            assertEquals("1", text(flags, R.id.countryNumText));
+        }
 
         type(flags, R.id.countryNumText, "50");
         click(flags, R.id.loadTargetCountryButton);
         waitForGone(flags, R.id.progressBar);
         seconds(3);
         assertEquals("India", text(flags, R.id.countryName));
-        assertFalse(flags.findViewById(R.id.loadNextCountryButton).isEnabled());
+        assertTrue(flags.findViewById(R.id.loadNextCountryButton).isEnabled());
     }
 }

@@ -75,7 +75,7 @@ public class GKChapterMainTest {
         seconds(1);
         assertEquals("What is the square root of 144?", text(study, R.id.mainQuestionTextView));
         assertEquals(View.GONE, visibility(study, R.id.loadNextQuestionButton));
-        for (String entry : new String[]{"", "26", "0"}) {
+        for (String entry : new String[]{"", "26", "0", "12345678901"}) {
             type(study, R.id.questionNumText, entry);
             click(study, R.id.loadTargetQueButton);
             assertEquals("Number should be in between 1 and 25", ShadowToast.getTextOfLatestToast());

@@ -55,10 +55,12 @@ public class KnowCountriesTest {
         KnowCountries countries = tile(3);
         waitForGone(countries, R.id.progressBar);
         seconds(3);
-        type(countries, R.id.countryNumText, "101");
-        click(countries, R.id.loadTargetCountryButton);
-        assertEquals("Number should be in between 1 and 100", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", text(countries, R.id.countryNumText));
+        for (String entry : new String[]{"101", "12345678901"}) {
+            type(countries, R.id.countryNumText, entry);
+            click(countries, R.id.loadTargetCountryButton);
+            assertEquals("Number should be in between 1 and 100", ShadowToast.getTextOfLatestToast());
+            assertEquals("1", text(countries, R.id.countryNumText));
+        }
 
         type(countries, R.id.countryNumText, "50");
         click(countries, R.id.loadTargetCountryButton);

@@ -48,14 +48,16 @@ public class MovieGKActivityTest {
     }
 
     @Test
-    public void badNumbersAndMoviesTheServerLacksAreReported() {
+    public void badNumbersAndMoviesTheServerLacksAreReportedAndTheButtonsComeBack() {
         MovieGKActivity movies = tile(1);
         waitForGone(movies, R.id.progressBar);
         seconds(3);
-        type(movies, R.id.movieNumText, "");
-        click(movies, R.id.loadTargetMovieButton);
-        assertEquals("Number should be in between 1 and 323", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", text(movies, R.id.movieNumText));
+        for (String entry : new String[]{"", "12345678901"}) {
+            type(movies, R.id.movieNumText, entry);
+            click(movies, R.id.loadTargetMovieButton);
+            assertEquals("Number should be in between 1 and 323", ShadowToast.getTextOfLatestToast());
+            assertEquals("1", text(movies, R.id.movieNumText));
+        }
 
         type(movies, R.id.movieNumText, "324");
         click(movies, R.id.loadTargetMovieButton);
@@ -66,5 +68,9 @@ public class MovieGKActivityTest {
         waitForGone(movies, R.id.progressBar);
         assertEquals("Unable To Fetch Data. Check Internet Connection or try later.", ShadowToast.getTextOfLatestToast());
         assertEquals("Sholay", text(movies, R.id.movieTitleText));
+        seconds(3);
+        click(movies, R.id.loadNextMovieButton);
+        waitForGone(movies, R.id.progressBar);
+        assertEquals("51", text(movies, R.id.movieNumText));
     }
 }

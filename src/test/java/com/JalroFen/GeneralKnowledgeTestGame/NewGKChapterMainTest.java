@@ -8,7 +8,9 @@ import static com.JalroFen.GeneralKnowledgeTestGame.Screens.text;
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.tile;
 import static com.JalroFen.GeneralKnowledgeTestGame.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -105,6 +107,23 @@ public class NewGKChapterMainTest {
         assertEquals(2, score.getIntExtra("wrong", 0));
         assertEquals(0, score.getIntExtra("qset", -1));
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheLastQuestionOpensNoScoreScreenWhenItsTimeRunsOut() {
+        NewGKChapterMain quiz = questionSet(1);
+        waitFor(() -> text(quiz, R.id.scoreText).equals("Score: 0"));
+        for (int question = 1; question < 15; question++) {
+            seconds(7);
+            click(quiz, rightOption(quiz));
+            seconds(3);
+            click(quiz, R.id.nextButton);
+        }
+        seconds(7);
+        quiz.onBackPressed();
+        started(quiz, GKChapterLists.class);
+        seconds(21);
+        assertNull(shadowOf(quiz).getNextStartedActivity());
     }
 
     @Test

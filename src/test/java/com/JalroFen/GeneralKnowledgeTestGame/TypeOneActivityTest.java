@@ -61,7 +61,7 @@ public class TypeOneActivityTest {
     public void badPageNumbersRestoreTheLastPageAndNameTheRecordCount() {
         TypeOneActivity codes = loaded(tile(13));
         assertEquals("+91", text(codes, R.id.dataTwoText));
-        for (String entry : new String[]{"4", ""}) {
+        for (String entry : new String[]{"4", "", "12345678901"}) {
             type(codes, R.id.pageNumText, entry);
             click(codes, R.id.loadTargetPageButton);
             assertEquals("1", text(codes, R.id.pageNumText));
