@@ -86,18 +86,18 @@ public class GKChapterMain extends AppCompatActivity {
         setContentView(R.layout.activity_gkchapter_main);
 
 
-        question = (TextView) findViewById(R.id.mainQuestionTextView);
-        options = (TextView) findViewById(R.id.optionsTextView);
-        answer = (TextView) findViewById(R.id.answerTextView);
-        showAnswerButton = (Button) findViewById(R.id.showAnswerButton);
-        prevButton = (Button) findViewById(R.id.loadPreviousQuestionButton);
-        nextButton = (Button) findViewById(R.id.loadNextQuestionButton);
-        editText = (EditText) findViewById(R.id.questionNumText);
-        loadTargetQuestionButton = (Button) findViewById(R.id.loadTargetQueButton);
-        loadNextChapterButton = (Button) findViewById(R.id.loadNextChapterButton);
-        loadPreviousChapterButton = (Button) findViewById(R.id.loadPreviousChapterButton);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mAdView = (AdView) findViewById(R.id.adView);
+        question = findViewById(R.id.mainQuestionTextView);
+        options = findViewById(R.id.optionsTextView);
+        answer = findViewById(R.id.answerTextView);
+        showAnswerButton = findViewById(R.id.showAnswerButton);
+        prevButton = findViewById(R.id.loadPreviousQuestionButton);
+        nextButton = findViewById(R.id.loadNextQuestionButton);
+        editText = findViewById(R.id.questionNumText);
+        loadTargetQuestionButton = findViewById(R.id.loadTargetQueButton);
+        loadNextChapterButton = findViewById(R.id.loadNextChapterButton);
+        loadPreviousChapterButton = findViewById(R.id.loadPreviousChapterButton);
+        progressBar = findViewById(R.id.progressBar);
+        mAdView = findViewById(R.id.adView);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

@@ -46,8 +46,8 @@ public class GKLChapterListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the passed-in view is not reused.
         View holderView = LayoutInflater.from(content).inflate(R.layout.gkl_chapter_holder,null);
-        ImageView imageView = (ImageView) holderView.findViewById(R.id.gklChapterHolderImageView);
-        TextView textView = (TextView) holderView.findViewById(R.id.gklChapterTitleText);
+        ImageView imageView = holderView.findViewById(R.id.gklChapterHolderImageView);
+        TextView textView = holderView.findViewById(R.id.gklChapterTitleText);
 
         imageView.setImageResource(imgLists.get(i));
         textView.setText(topicTitleLists.get(i));

@@ -251,17 +251,17 @@ public class KnowCountries extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_know_countries);
 
-        countryName = (TextView) findViewById(R.id.countryNameText);
-        capitalCity = (TextView) findViewById(R.id.countryCapitalText);
-        largestCity = (TextView) findViewById(R.id.countryLargestCityText);
-        countryDescription = (TextView) findViewById(R.id.countryDescription);
-        prevButton = (Button) findViewById(R.id.loadPreviousCountryButton);
-        nextButton = (Button) findViewById(R.id.loadNextCountryButton);
-        loadTargetCountryInfoButton = (Button) findViewById(R.id.loadTargetCountryButton);
-        countryNumEditText = (EditText) findViewById(R.id.countryNumText);
-        countryFlagImage = (ImageView) findViewById(R.id.countryImageView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mAdView = (AdView) findViewById(R.id.adView);
+        countryName = findViewById(R.id.countryNameText);
+        capitalCity = findViewById(R.id.countryCapitalText);
+        largestCity = findViewById(R.id.countryLargestCityText);
+        countryDescription = findViewById(R.id.countryDescription);
+        prevButton = findViewById(R.id.loadPreviousCountryButton);
+        nextButton = findViewById(R.id.loadNextCountryButton);
+        loadTargetCountryInfoButton = findViewById(R.id.loadTargetCountryButton);
+        countryNumEditText = findViewById(R.id.countryNumText);
+        countryFlagImage = findViewById(R.id.countryImageView);
+        progressBar = findViewById(R.id.progressBar);
+        mAdView = findViewById(R.id.adView);
 
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override

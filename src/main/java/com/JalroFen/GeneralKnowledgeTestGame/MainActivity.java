@@ -41,10 +41,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        drawerLayout = (DrawerLayout)findViewById(R.id.mainDrawerLayout);
+        drawerLayout = findViewById(R.id.mainDrawerLayout);
         Log.d(TAG,"Started The Action");
-        Toolbar toolbar = (Toolbar)findViewById(R.id.mainToolBar);
-        gridView = (GridView)findViewById(R.id.contentGridView);
+        Toolbar toolbar = findViewById(R.id.mainToolBar);
+        gridView = findViewById(R.id.contentGridView);
 
         //toolbar
         setSupportActionBar(toolbar);
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
         actionBarDrawerToggle.syncState();
 
         //drawer
-        navigationView = (NavigationView)findViewById(R.id.navigationViewMain);
+        navigationView = findViewById(R.id.navigationViewMain);
         // Each branch closes the drawer before leaving, so the drawer is not left open if the user
         // comes back to this screen.
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {

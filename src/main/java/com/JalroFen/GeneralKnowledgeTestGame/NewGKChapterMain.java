@@ -82,22 +82,22 @@ public class NewGKChapterMain extends AppCompatActivity {
         setContentView(R.layout.activity_new_gkchapter_main);
         gkQueOptionHolders = new ArrayList<>();
 
-        prevButton = (Button) findViewById(R.id.prevButton);
-        nextButton = (Button) findViewById(R.id.nextButton);
+        prevButton = findViewById(R.id.prevButton);
+        nextButton = findViewById(R.id.nextButton);
 
-        optionOne = (Button) findViewById(R.id.optionOneText01);
-        optionTwo = (Button) findViewById(R.id.optionOneText02);
-        optionThree = (Button) findViewById(R.id.optionOneText03);
-        optionFour = (Button) findViewById(R.id.optionOneText04);
+        optionOne = findViewById(R.id.optionOneText01);
+        optionTwo = findViewById(R.id.optionOneText02);
+        optionThree = findViewById(R.id.optionOneText03);
+        optionFour = findViewById(R.id.optionOneText04);
 
-        questionCountText = (TextView) findViewById(R.id.questionCountText);
-        scoreText = (TextView) findViewById(R.id.scoreText);
-        mainQuestionText = (TextView) findViewById(R.id.mainQuestionText);
-        answerStatusText = (TextView) findViewById(R.id.answerStatusText);
+        questionCountText = findViewById(R.id.questionCountText);
+        scoreText = findViewById(R.id.scoreText);
+        mainQuestionText = findViewById(R.id.mainQuestionText);
+        answerStatusText = findViewById(R.id.answerStatusText);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
-        timerText = (TextView) findViewById(R.id.timerText);
+        timerText = findViewById(R.id.timerText);
 
 
         // The set index defaults to 0 when the extra is absent. The title shows it 1-based, e.g.
@@ -530,7 +530,7 @@ public class NewGKChapterMain extends AppCompatActivity {
             }
         });
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
