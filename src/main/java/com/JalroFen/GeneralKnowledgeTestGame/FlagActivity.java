@@ -408,8 +408,7 @@ public class FlagActivity extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
 
             try {
-                String phtlink = "https://www.quizserver.example/apps/gkquiz/fetchflag.php";
-                URL url = new URL(phtlink);
+                URL url = new URL("https://www.quizserver.example/apps/gkquiz/fetchflag.php");
                 HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 
                 connection.setRequestMethod("POST");
@@ -417,9 +416,9 @@ public class FlagActivity extends AppCompatActivity {
                 connection.connect();
 
                 OutputStream outputStream = connection.getOutputStream();
-                String id1 = Integer.toString(id);
+                String idText = Integer.toString(id);
                 // Form-encoded body, for example "id=7&table=country_information".
-                String data = URLEncoder.encode("id", "UTF-8") + "=" + URLEncoder.encode(id1, "UTF-8") + "&" + URLEncoder.encode("table", "UTF-8") + "=" + URLEncoder.encode(tableName, "UTF-8");
+                String data = URLEncoder.encode("id", "UTF-8") + "=" + URLEncoder.encode(idText, "UTF-8") + "&" + URLEncoder.encode("table", "UTF-8") + "=" + URLEncoder.encode(tableName, "UTF-8");
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
                 outputStreamWriter.write(data);
                 outputStreamWriter.flush();
@@ -447,22 +446,22 @@ public class FlagActivity extends AppCompatActivity {
                     // last array entry is displayed.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        HttpsURLConnection connection1 = null;
+                        HttpsURLConnection imageConnection = null;
                         // The image folder depends on the table: flags for the flag table,
                         // nationalanimals for every other table.
                         if(tableName.equals("country_information")) {
-                            connection1 = (HttpsURLConnection) new URL("https://www.quizserver.example/apps/gkquiz/flags/" + jsonObject.getString("flag")).openConnection();
+                            imageConnection = (HttpsURLConnection) new URL("https://www.quizserver.example/apps/gkquiz/flags/" + jsonObject.getString("flag")).openConnection();
                         } else {
-                            connection1 = (HttpsURLConnection) new URL("https://www.quizserver.example/apps/gkquiz/nationalanimals/" + jsonObject.getString("flag")).openConnection();
+                            imageConnection = (HttpsURLConnection) new URL("https://www.quizserver.example/apps/gkquiz/nationalanimals/" + jsonObject.getString("flag")).openConnection();
                         }
 
-                        connection1.setDoInput(true);
-                        connection1.connect();
-                        InputStream inputStream1 = connection1.getInputStream();
+                        imageConnection.setDoInput(true);
+                        imageConnection.connect();
+                        InputStream imageInputStream = imageConnection.getInputStream();
                         // The decode can return null if the bytes are not an image, in which case
                         // the entry is shown with an empty image view.
-                        bmap = BitmapFactory.decodeStream(inputStream1);
-                        connection1.disconnect();
+                        bmap = BitmapFactory.decodeStream(imageInputStream);
+                        imageConnection.disconnect();
                         countryFlagContainer = new CountryFlagContainer(jsonObject.getString("name"), bmap);
                     }
                     return "available";

@@ -535,14 +535,14 @@ public class GKChapterMain extends AppCompatActivity {
                 httpsURLConnection.setDoOutput(true);
                 httpsURLConnection.connect();
 
-                String data = Integer.toString(offset);
+                String queOffset = Integer.toString(offset);
 
                 // The offset is sent URL-encoded, for example chapter 3 gives the body offset=3.
-                String data2 = URLEncoder.encode("offset", "UTF-8") +"="+URLEncoder.encode(data,"UTF-8");
+                String data = URLEncoder.encode("offset", "UTF-8") +"="+URLEncoder.encode(queOffset,"UTF-8");
 
                 OutputStream outputStream = httpsURLConnection.getOutputStream();
                 OutputStreamWriter wr = new OutputStreamWriter(outputStream);
-                wr.write(data2);
+                wr.write(data);
                 wr.flush();
                 wr.close();
                 outputStream.close();
@@ -593,13 +593,13 @@ public class GKChapterMain extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(s);
                     if(jsonArray.length() > 0){
                         for(int i=0; i<jsonArray.length(); i++){
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            gkQueOptionHolders.add(new GKQueOptionHolder(jsonObject1.getString("question"),
-                                    jsonObject1.getString("option1"),
-                                    jsonObject1.getString("option2"),
-                                    jsonObject1.getString("option3"),
-                                    jsonObject1.getString("option4"),
-                                    jsonObject1.getString("answer")));
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            gkQueOptionHolders.add(new GKQueOptionHolder(jsonObject.getString("question"),
+                                    jsonObject.getString("option1"),
+                                    jsonObject.getString("option2"),
+                                    jsonObject.getString("option3"),
+                                    jsonObject.getString("option4"),
+                                    jsonObject.getString("answer")));
                         }
                         // The first question is shown only when at least one entry arrived.
                         loadQuestionOptionsSet(0);

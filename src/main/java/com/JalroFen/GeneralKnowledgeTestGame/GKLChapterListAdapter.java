@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class GKLChapterListAdapter extends BaseAdapter {
 
-    private Context content;
+    private Context context;
     private List<Integer> imgLists;
     private List<String> topicTitleLists;
 
-    public GKLChapterListAdapter(Context content, List<Integer> imgLists, List<String> topicTitleLists){
-        this.content = content;
+    public GKLChapterListAdapter(Context context, List<Integer> imgLists, List<String> topicTitleLists){
+        this.context = context;
         this.imgLists = imgLists;
         this.topicTitleLists = topicTitleLists;
     }
@@ -45,7 +45,7 @@ public class GKLChapterListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the passed-in view is not reused.
-        View holderView = LayoutInflater.from(content).inflate(R.layout.gkl_chapter_holder,null);
+        View holderView = LayoutInflater.from(context).inflate(R.layout.gkl_chapter_holder,null);
         ImageView imageView = holderView.findViewById(R.id.gklChapterHolderImageView);
         TextView textView = holderView.findViewById(R.id.gklChapterTitleText);
 

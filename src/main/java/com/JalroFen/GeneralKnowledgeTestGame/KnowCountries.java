@@ -98,7 +98,7 @@ public class KnowCountries extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
 
-            String response;
+            String line;
             HttpsURLConnection httpsURLConnection = null;
 
             try {
@@ -123,8 +123,8 @@ public class KnowCountries extends AppCompatActivity {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
                 StringBuffer stringBuffer = new StringBuffer();
 
-                while ((response = bufferedReader.readLine()) != null) {
-                    stringBuffer.append(response);
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
                 }
 
                 Log.d(TAG, stringBuffer.toString());

@@ -41,11 +41,11 @@ public class ScoreStatus extends AppCompatActivity {
         scoreActualText = findViewById(R.id.scoreActualText);
 
         Intent mIntent = getIntent();
-        int intValue = mIntent.getIntExtra("score",0);
+        int score = mIntent.getIntExtra("score",0);
         int wrongAnswers = mIntent.getIntExtra("wrong",0);
         // The "/ 15" divisor is fixed text, not derived from any extra, so a set of another size
         // still shows 15.
-        scoreActualText.setText("Score: " + intValue + "\nWrong Guess: " + wrongAnswers + " / 15");
+        scoreActualText.setText("Score: " + score + "\nWrong Guess: " + wrongAnswers + " / 15");
 
         // "qset" is a zero-based index: 0 is shown as "Question Set: 1", and a missing extra falls
         // back to set 0.

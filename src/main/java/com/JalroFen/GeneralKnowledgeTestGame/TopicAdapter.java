@@ -16,12 +16,12 @@ import java.util.List;
  */
 public class TopicAdapter extends BaseAdapter {
 
-    private Context content;
+    private Context context;
     private List<Integer> imgLists;
     private List<String> topicTitleLists;
 
-    public TopicAdapter(Context content, List<Integer> imgLists, List<String> topicTitleLists) {
-        this.content = content;
+    public TopicAdapter(Context context, List<Integer> imgLists, List<String> topicTitleLists) {
+        this.context = context;
         this.imgLists = imgLists;
         this.topicTitleLists = topicTitleLists;
     }
@@ -47,7 +47,7 @@ public class TopicAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         // Inflates a new row on every call and ignores the recycled view, so rows are never
         // reused.
-        View v = LayoutInflater.from(content).inflate(R.layout.topic_holder,null);
+        View v = LayoutInflater.from(context).inflate(R.layout.topic_holder,null);
         ImageView topicImageView = v.findViewById(R.id.topicImageView);
         TextView topicTitleView = v.findViewById(R.id.topicTitleTextView);
 
