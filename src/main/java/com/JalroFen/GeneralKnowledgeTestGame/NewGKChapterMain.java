@@ -63,7 +63,7 @@ public class NewGKChapterMain extends AppCompatActivity {
 
     private CountDownTimer countDownTimer;
 
-    private long timerLeft = 21000;
+    private long timerLeft = TimerCount;
     /**
      * The zero-based index of the last question, giving 15 questions per set.
      */
