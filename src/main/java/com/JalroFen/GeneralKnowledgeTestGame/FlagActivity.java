@@ -446,7 +446,7 @@ public class FlagActivity extends AppCompatActivity {
                     // last array entry is displayed.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        HttpsURLConnection imageConnection = null;
+                        HttpsURLConnection imageConnection;
                         // The image folder depends on the table: flags for the flag table,
                         // nationalanimals for every other table.
                         if(tableName.equals("country_information")) {

@@ -553,10 +553,7 @@ public class GKChapterMain extends AppCompatActivity {
                 String line;
                 // Lines are joined without separators; this is fine for JSON, where line breaks
                 // carry no meaning.
-                while (true){
-                    line = bufferedReader.readLine();
-                    if(line == null)
-                        break;
+                while ((line = bufferedReader.readLine()) != null){
                     stringBuffer.append(line);
                 }
                 bufferedReader.close();

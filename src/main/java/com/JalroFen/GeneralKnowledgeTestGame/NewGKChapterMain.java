@@ -915,12 +915,10 @@ public class NewGKChapterMain extends AppCompatActivity {
                 // Lines are joined with no separator, so line breaks in the response are dropped
                 // before JSON parsing.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
-                String tempString = "";
+                String line;
                 StringBuffer stringBuffer = new StringBuffer();
-                while (true) {
-                    tempString = bufferedReader.readLine();
-                    if (tempString == null) break;
-                    stringBuffer.append(tempString);
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuffer.append(line);
                 }
 
                 Log.d(TAG, "First string: " + stringBuffer.toString());

@@ -118,7 +118,7 @@ public class OtherApps extends AppCompatActivity {
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
                 StringBuffer stringBuffer = new StringBuffer();
-                String line ="";
+                String line;
 
                 // readLine strips line breaks, so the lines are joined with no separator. This is
                 // fine for JSON, whose whitespace between tokens does not matter.
@@ -135,8 +135,7 @@ public class OtherApps extends AppCompatActivity {
                 // cases the list stays empty and the failure toast is shown.
                 if(stringBuffer.toString()!= null && !(stringBuffer.toString().equals("zero"))&& stringBuffer.toString().length()>0 ){
 
-                    JSONArray mainJsonArray;
-                    mainJsonArray = new JSONArray(stringBuffer.toString());
+                    JSONArray mainJsonArray = new JSONArray(stringBuffer.toString());
 
                     // Each element must have "img", "name", "excerpt" and "link" keys. A missing
                     // key throws JSONException, which ends the loop, so rows added before the

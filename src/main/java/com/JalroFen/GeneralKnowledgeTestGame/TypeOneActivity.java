@@ -372,8 +372,7 @@ public class TypeOneActivity extends AppCompatActivity {
                 HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
                 con.setDoOutput(true);
                 con.connect();
-                String query= "";
-                query = URLEncoder.encode("table","UTF-8") +"="+ URLEncoder.encode(tableName,"UTF-8");
+                String query = URLEncoder.encode("table","UTF-8") +"="+ URLEncoder.encode(tableName,"UTF-8");
                 OutputStream os = con.getOutputStream();
                 OutputStreamWriter osw = new OutputStreamWriter(os);
                 osw.write(query);
